@@ -1,0 +1,63 @@
+package com.dorvotia.ergonova;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Start page whose buttons move the main activity to other pages.
+ */
+public class Welcome extends Fragment implements View.OnClickListener {
+
+	public Welcome() {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		final View view = inflater.inflate(R.layout.welcome, container,
+				false);
+		
+		Button buttonStart = (Button) view.findViewById(R.id.btnGains);
+		buttonStart.setOnClickListener(this);
+		Button buttonTraningsTips = (Button) view
+				.findViewById(R.id.btnTrainingTips);
+		buttonTraningsTips.setOnClickListener(this);
+		Button buttonTrainingsProgram = (Button) view
+				.findViewById(R.id.btnTrainingsProgram);
+		buttonTrainingsProgram.setOnClickListener(this);
+		Button buttonReminder = (Button) view.findViewById(R.id.btnReminder);
+		buttonReminder.setOnClickListener(this);
+
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The page numbers are indices that MainActivity.setPage understands: 2 = gains, 3 = tips,
+		// 4 = training program, 5 = reminder. They must change together with that page order.
+		switch (v.getId()) {
+		case R.id.btnTrainingTips:
+			MainActivity.setPage(3);
+
+			break;
+		case R.id.btnTrainingsProgram:
+			MainActivity.setPage(4);
+
+			break;
+		case R.id.btnReminder:
+			MainActivity.setPage(5);
+
+			break;
+		case R.id.btnGains:
+			MainActivity.setPage(2);
+
+			break;
+		}
+
+	}
+}
