@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the GCM client library's GcmListenerService (play-services-gcm is not served),
+ * written from this app's use of it: each push intent that GcmReceiver hands on reaches
+ * onMessageReceived with its sender and its data extras.
+ */
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service
+{
+	public void onMessageReceived(String from, Bundle data)
+	{
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		Bundle data = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+		String from = data.getString("from", "");
+		data.remove("from");
+		onMessageReceived(from, data);
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		return null;
+	}
+}
