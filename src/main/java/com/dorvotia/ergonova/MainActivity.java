@@ -2,6 +2,7 @@ package com.dorvotia.ergonova;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -9,6 +10,10 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvotia.reminder.ReminderList;
+import com.dorvotia.utils.AppPreferences;
+import com.google.android.gms.iid.InstanceID;
+
+import java.io.IOException;
 
 /**
  * Hosts the app's pages in a pager that the user swipes, in the order of the page indices in
@@ -31,6 +36,22 @@ public class MainActivity extends FragmentActivity
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new PageAdapter());
+
+		// Login sends this device's push token; asking for it may block, so it runs off the UI thread.
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					AppPreferences.setToken(InstanceID.getInstance(MainActivity.this).getToken(Constants.GCM_SENDER_ID, "GCM"));
+				}
+				catch (IOException e)
+				{
+					Log.e(Constants.LOG_TAG, "No push token", e);
+				}
+			}
+		}).start();
 	}
 
 	public static void setPage(int index)

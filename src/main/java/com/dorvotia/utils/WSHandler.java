@@ -34,6 +34,14 @@ public class WSHandler {
      */
     private ArrayList<WSHandlerListener> listeners;
 
+    /**
+     * The web service's base address. The system property ergonova.service points it elsewhere,
+     * such as at the stand-in in stubs/ on this machine.
+     */
+    private static String serviceBase(){
+        return System.getProperty("ergonova.service", "https://service.example/push/");
+    }
+
     public WSHandler(Context context){
         listeners = new ArrayList<WSHandlerListener>();
         this.context = context;
@@ -49,7 +57,7 @@ public class WSHandler {
 
         try {
 
-            String url = "https://service.example/push/validate_user.php";
+            String url = serviceBase() + "validate_user.php";
             // URLEncoder applies form encoding, so a space becomes "+".
             url += "?user_name=" + URLEncoder.encode(code, "utf-8");
             url += "&code=" + URLEncoder.encode(androidToken, "utf-8");
@@ -95,7 +103,7 @@ public class WSHandler {
     // VALIDATE CODE
     public void validateCode(String code){
 
-        String url = "https://service.example/push/validate_code.php";
+        String url = serviceBase() + "validate_code.php";
         // Uri.encode throws no checked exception and encodes a space as "%20".
         url += "?&code=" + Uri.encode(code);
 
