@@ -136,7 +136,7 @@ public class Paminnelse extends Fragment implements View.OnClickListener {
 			long when = calendar.getTimeInMillis(); 
 		    // Intent to start the AlarmReceiver class when it triggers
 		    Intent myIntent = new Intent(MainActivity.context, AlarmReceiver.class);
-		    myIntent.putExtra("alarm_message", "Alarm started");
+		    myIntent.putExtra("alarm.message", "Alarm started");
 		    // A random request code from 0 to 1999 keeps each reminder's PendingIntent distinct,
 		    // so a new reminder does not replace an earlier one. If two draws match, the later
 		    // alarm replaces the earlier one.

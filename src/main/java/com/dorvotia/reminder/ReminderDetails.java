@@ -217,6 +217,7 @@ public class ReminderDetails extends Activity
 			// An id of 0 marks a reminder that is not stored yet.
 			if(currentReminder.getReminderId() == 0) {
 				handler.addReminder(currentReminder);
+				currentReminder.setReminderId(handler.getLastInsertedReminderId());
 			} else {
 				handler.editReminder(currentReminder);
 			}
