@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.dorvotia.reminder.ReminderList;
+import com.dorvotia.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class PagesTest
 		View before = show(activity, Constants.PAGE_GAINS);
 		assertEquals(View.GONE, before.findViewById(R.id.layoutMain).getVisibility());
 
-		com.dorvotia.utils.AppPreferences.setCode("abcd-1234");
+		AppPreferences.setCode("abcd-1234");
 		activity.reloadFragments(Constants.PAGE_GAINS);
 		Fragment gains = current(activity);
 		assertEquals(Constants.PAGE_GAINS, pager(activity).getCurrentItem());
@@ -56,17 +57,15 @@ public class PagesTest
 	{
 		MainActivity activity = start(false);
 		View home = current(activity).getView();
-		String[][] links = {
-				{ "ivPersonalHalsa", "https://chairmaker.example/personalhalsa/oversikt/" },
-				{ "ivSpa", "https://chairmaker.example/spa/oversikt/" },
-				{ "ivPersonalVardOmsorg", "https://chairmaker.example/vard/oversikt/" },
-				{ "ivLogo", "https://chairmaker.example/" } };
-		for (String[] link : links)
+		int[] images = { R.id.ivPersonalHalsa, R.id.ivSpa, R.id.ivPersonalVardOmsorg, R.id.ivLogo };
+		String[] links = { "https://chairmaker.example/personalhalsa/oversikt/", "https://chairmaker.example/spa/oversikt/",
+				"https://chairmaker.example/vard/oversikt/", "https://chairmaker.example/" };
+		for (int i = 0; i < images.length; i++)
 		{
-			home.findViewById(activity.getResources().getIdentifier(link[0], "id", activity.getPackageName())).performClick();
+			home.findViewById(images[i]).performClick();
 			Intent browse = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, browse.getAction());
-			assertEquals(link[1], browse.getDataString());
+			assertEquals(links[i], browse.getDataString());
 		}
 
 		Login.pageIndexToLoadAfterLogin = Constants.PAGE_WELCOME;
