@@ -186,6 +186,7 @@ public class Login extends Fragment implements WSHandler.WSHandlerListener
 				boolean available = NetworkHelper.isNetworkAvailable( getActivity() );
 				if( !available )
 				{
+					onLoginPerformed( null, new Exception( "No network" ) );
 					return;
 				}			
 				

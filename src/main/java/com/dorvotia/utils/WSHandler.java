@@ -42,6 +42,18 @@ public class WSHandler {
         return System.getProperty("ergonova.service", "https://service.example/push/");
     }
 
+    /**
+     * One request queue for the whole app. Its dispatcher threads live as long as the process, so
+     * the calls share it instead of each starting its own.
+     */
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue sharedQueue(Context context){
+        if (sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sharedQueue;
+    }
+
     public WSHandler(Context context){
         listeners = new ArrayList<WSHandlerListener>();
         this.context = context;
@@ -87,8 +99,7 @@ public class WSHandler {
                 }
             });
 
-            // Each call creates and starts its own request queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = sharedQueue(context);
             requestQueue.add(strReq);
         }
         catch (UnsupportedEncodingException e) {
@@ -128,7 +139,7 @@ public class WSHandler {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = sharedQueue(context);
         requestQueue.add(strReq);
     }
 

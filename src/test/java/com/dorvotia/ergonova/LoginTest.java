@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.CacheDispatcher;
 import com.dorvotia.utils.AppPreferences;
 import com.dorvotia.utils.WSHandler;
 
@@ -128,6 +129,17 @@ public class LoginTest
 	}
 
 	@Test
+	public void noNetworkShowsUnknownError() throws Exception
+	{
+		for (NetworkInfo info : ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		logIn("anna@example.com", "abcd-1234");
+		assertEquals("Okänt fel.", dialogMessage());
+		assertFalse(AppPreferences.isLoggedIn());
+		assertTrue(service.tokens.isEmpty());
+	}
+
+	@Test
 	public void validateCodeReportsTheReply() throws Exception
 	{
 		AtomicReference<String> reply = new AtomicReference<>();
@@ -146,5 +158,12 @@ public class LoginTest
 		handler.validateCode("ergo-2024");
 		idleUntil(() -> reply.get() != null);
 		assertEquals("OK", reply.get());
+
+		// Later calls reuse the one request queue and its dispatcher threads.
+		reply.set(null);
+		handler.validateCode("zzzz-9999");
+		idleUntil(() -> reply.get() != null);
+		assertEquals("INVALID", reply.get());
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count());
 	}
 }
