@@ -146,7 +146,7 @@ public class Paminnelse extends Fragment implements View.OnClickListener {
 		    		MainActivity.context, 
 		        r, 
 		        myIntent, 
-		        PendingIntent.FLAG_UPDATE_CURRENT);
+		        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		            
 		    AlarmManager alarmManager = (AlarmManager) MainActivity.context.getSystemService(MainActivity.context.ALARM_SERVICE);
 		    alarmManager.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);

@@ -67,7 +67,7 @@ public class MyGcmListenerService extends GcmListenerService
 		stackBuilder.addNextIntent(notifyIntent);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for all messages and
 		// refreshes its extras.
-		PendingIntent notifyPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent notifyPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Uri defaultSoundUri  = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

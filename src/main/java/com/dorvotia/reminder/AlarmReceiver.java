@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver
 
 		// Request code 0 means all reminders share one PendingIntent, and FLAG_UPDATE_CURRENT
 		// refreshes it each time.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationBuilder.setContentIntent(resultPendingIntent);
 
 		final Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -64,9 +64,10 @@ public class AlarmReceiver extends BroadcastReceiver
 		createNotificationChannel(context);
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The notification id comes from the broadcast's result code, and a later notification
-		// with the same id replaces this one.
-		notificationManager.notify(getResultCode(), updateNotification);
+		// The notification id comes from the alarm's intent, whose action and data differ per
+		// reminder id, so each reminder keeps its own notification and a later firing of the same
+		// reminder replaces it.
+		notificationManager.notify(intent.filterHashCode(), updateNotification);
 	}
 
 	private void createNotificationChannel(Context context) {

@@ -26,7 +26,7 @@ public class ReminderManager
 				
 		// The reminder id is also used as the request code. cancelReminder must build the same
 		// intent and code to match this alarm.
-		PendingIntent sender = PendingIntent.getBroadcast(context, reminder.getReminderId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, reminder.getReminderId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long time = getReminderTime(reminder);
 				
 		AlarmManager amgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -73,7 +73,7 @@ public class ReminderManager
 		// and request code need to match.
 		intent.setData(Uri.parse("custom://" + reminder.getReminderId()));
 		intent.setAction(String.valueOf(reminder.getReminderId()));
-		PendingIntent sender = PendingIntent.getBroadcast(context, reminder.getReminderId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, reminder.getReminderId(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager amgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);		
 		amgr.cancel(sender);
 	}

@@ -143,6 +143,7 @@ public class ReminderTest
 		assertEquals(2, alarms.size());
 		for (ScheduledAlarm alarm : alarms)
 		{
+			assertTrue(shadowOf(alarm.operation).isImmutable());
 			if (shadowOf(alarm.operation).getRequestCode() == 1)
 				assertEquals(first.getTimeInMillis() + " 0", alarm.triggerAtTime + " " + alarm.interval);
 			else
@@ -230,8 +231,10 @@ public class ReminderTest
 		ScheduledAlarm alarm = alarms().get(0);
 		assertEquals(new GregorianCalendar(2027, 0, 15, 9, 5).getTimeInMillis(), alarm.triggerAtTime);
 		assertEquals(0, alarm.interval);
+		assertTrue(shadowOf(alarm.operation).isImmutable());
 		alarm.operation.send();
 		idle();
 		assertEquals("Alarm started", shadowOf(onlyNotification()).getContentText());
+		assertTrue(shadowOf(onlyNotification().contentIntent).isImmutable());
 	}
 }
