@@ -76,8 +76,10 @@ public class DBHandlerBase
 		
         InputStream myInput = context.getAssets().open( dbName );
  
-        // Open the target file as the output stream
-        OutputStream myOutput = new FileOutputStream(file);
+        // Write to a temporary file that is renamed only once complete, so a copy that fails partway
+        // leaves no truncated database behind and is tried again on the next use.
+        File part = new File( file.getAbsolutePath() + ".part" );
+        OutputStream myOutput = new FileOutputStream(part);
  
         // Transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
@@ -90,6 +92,8 @@ public class DBHandlerBase
         // Close the streams
         myOutput.close();
         myInput.close();
+        if( !part.renameTo( file ) )
+        	throw new IOException( "Could not rename " + part );
 	}
 	
 	public Date stringToDate( String dateString )
