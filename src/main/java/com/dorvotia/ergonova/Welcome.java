@@ -38,23 +38,21 @@ public class Welcome extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The page numbers are indices that MainActivity.setPage understands: 2 = gains, 3 = tips,
-		// 4 = training program, 5 = reminder. They must change together with that page order.
 		switch (v.getId()) {
 		case R.id.btnTrainingTips:
-			MainActivity.setPage(3);
+			MainActivity.setPage(Constants.PAGE_TRAINING_TIPS);
 
 			break;
 		case R.id.btnTrainingsProgram:
-			MainActivity.setPage(4);
+			MainActivity.setPage(Constants.PAGE_TRAINING_PROGRAM);
 
 			break;
 		case R.id.btnReminder:
-			MainActivity.setPage(5);
+			MainActivity.setPage(Constants.PAGE_REMINDER);
 
 			break;
 		case R.id.btnGains:
-			MainActivity.setPage(2);
+			MainActivity.setPage(Constants.PAGE_GAINS);
 
 			break;
 		}
