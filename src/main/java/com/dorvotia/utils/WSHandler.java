@@ -65,16 +65,16 @@ public class WSHandler {
 
     // VALIDATE USER
 
-    public void performLogin(String code, String androidToken, String refreshedToken){
+    public void performLogin(String userName, String code, String token){
 
         try {
 
             String url = serviceBase() + "validate_user.php";
             // URLEncoder applies form encoding, so a space becomes "+".
-            url += "?user_name=" + URLEncoder.encode(code, "utf-8");
-            url += "&code=" + URLEncoder.encode(androidToken, "utf-8");
+            url += "?user_name=" + URLEncoder.encode(userName, "utf-8");
+            url += "&code=" + URLEncoder.encode(code, "utf-8");
             url += "&os=2";
-            url += "&token=" + URLEncoder.encode(refreshedToken, "utf-8");
+            url += "&token=" + URLEncoder.encode(token, "utf-8");
 
             StringRequest strReq = new StringRequest(Request.Method.GET,
                     url, new Response.Listener<String>() {
