@@ -28,9 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		NotificationCompat.Builder notificationBuilder = null;
-
-		notificationBuilder =
+		NotificationCompat.Builder notificationBuilder =
 				new NotificationCompat.Builder(context, CHANNEL_ID)
 				.setDefaults(NotificationCompat.DEFAULT_ALL)
 				.setSmallIcon(R.drawable.ic_launcher_transparent)
