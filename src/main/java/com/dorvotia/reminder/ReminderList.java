@@ -101,11 +101,11 @@ public class ReminderList extends Fragment
 		}
 		else                                     
 		{
-			TextView btnLogIn = (TextView)contentView.findViewById(R.id.textLogIn);
-			btnLogIn.setVisibility(View.GONE);
+			TextView textLogIn = (TextView)contentView.findViewById(R.id.textLogIn);
+			textLogIn.setVisibility(View.GONE);
 			
-			LinearLayout layoutLogIn = (LinearLayout)contentView.findViewById(R.id.layoutFooter);
-			layoutLogIn.setVisibility(View.GONE);
+			LinearLayout layoutFooter = (LinearLayout)contentView.findViewById(R.id.layoutFooter);
+			layoutFooter.setVisibility(View.GONE);
 			
 			// Reminders are loaded only when logged in.
 			loadReminders();
@@ -144,7 +144,7 @@ public class ReminderList extends Fragment
 			btnRem.setVisibility(View.GONE);
 		}
 		
-		ReminderCursorAdapter adapter = new ReminderCursorAdapter(getActivity(), R.layout.reminder_adapter_view, reminderList);
+		ReminderAdapter adapter = new ReminderAdapter(getActivity(), R.layout.reminder_adapter_view, reminderList);
 		listViewOfReminders.setAdapter(adapter);
 	}
 	
@@ -187,11 +187,11 @@ public class ReminderList extends Fragment
 	/**
 	 * Shows the title and time of each reminder. Tapping a row opens it for editing.
 	 */
-	public class ReminderCursorAdapter extends ArrayAdapter<Reminder>
+	public class ReminderAdapter extends ArrayAdapter<Reminder>
 	{
 	    private ArrayList<Reminder> itemList;
 	    
-	    public ReminderCursorAdapter(Context context, int resource, ArrayList<Reminder> list)
+	    public ReminderAdapter(Context context, int resource, ArrayList<Reminder> list)
 	    {
 	        super(context, resource, list);
 	        itemList = list;
