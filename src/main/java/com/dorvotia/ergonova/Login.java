@@ -67,8 +67,8 @@ public class Login extends Fragment implements WSHandler.WSHandlerListener
 			}
 		);	
 		
-		final TextView tvLogin = (TextView) view.findViewById( R.id.txtWelcome );
-		tvLogin.setOnClickListener( 
+		final TextView txtWelcome = (TextView) view.findViewById( R.id.txtWelcome );
+		txtWelcome.setOnClickListener( 
 				new View.OnClickListener() 
 				{
 					public void onClick( View v )
@@ -190,12 +190,12 @@ public class Login extends Fragment implements WSHandler.WSHandlerListener
 					return;
 				}			
 				
-				final String apiKey = AppPreferences.getToken();
+				final String token = AppPreferences.getToken();
 				
 				// Validation
 				final WSHandler wsh = new WSHandler( getActivity() );
 				wsh.addListener( Login.this );
-				wsh.performLogin( userName, code, apiKey );
+				wsh.performLogin( userName, code, token );
 			}
 		} );
 

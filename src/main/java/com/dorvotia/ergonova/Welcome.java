@@ -22,8 +22,8 @@ public class Welcome extends Fragment implements View.OnClickListener {
 		final View view = inflater.inflate(R.layout.welcome, container,
 				false);
 		
-		Button buttonStart = (Button) view.findViewById(R.id.btnGains);
-		buttonStart.setOnClickListener(this);
+		Button buttonGains = (Button) view.findViewById(R.id.btnGains);
+		buttonGains.setOnClickListener(this);
 		Button buttonTraningsTips = (Button) view
 				.findViewById(R.id.btnTrainingTips);
 		buttonTraningsTips.setOnClickListener(this);
